@@ -12,6 +12,12 @@ public class HeartRecordHelper extends RecordHelper {
 		this.listener = listener;
 	}
 
+	public HeartRecordHelper(int recordBufferSize, float maxValueDeviationPercent, int confirm,
+			IRecordListener listener) {
+		super(recordBufferSize, maxValueDeviationPercent, confirm);
+		this.listener = listener;
+	}
+
 	@Override
 	public void onSearchedCycle(long cycle) {
 		listener.onSearchedCycle(cycle);

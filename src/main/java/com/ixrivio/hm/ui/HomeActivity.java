@@ -545,8 +545,8 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 		case VIEW_TASK:
 			// The flipper is only moved when the wanted child is not already shown. This keeps a
 			// repeated selection from replaying the in and out animations.
-			if (viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(taskList)) {
-				viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(taskList));
+			if (viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(taskFrame)) {
+				viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(taskFrame));
 				this.taskBtn.setImageResource(R.drawable.home_task_pressed);
 				this.homeBtn.setImageResource(R.drawable.home_home_normal);
 				this.targetBtn.setImageResource(R.drawable.home_target_normal);
@@ -664,6 +664,7 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 	public void stepCountChanged(int value) {
 		// The value is put in the bundle, but handleMessage reads the count again from
 		// SystemAttrs.
+		this.stepCount = value;
 		Message msg = handler.obtainMessage(MSG_STEP_COUNT);
 		Bundle data = new Bundle();
 		data.putInt("value", value);
@@ -688,6 +689,7 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 
 	@Override
 	public void caloriesChanged(float value) {
+		this.calories = value;
 		Message msg = handler.obtainMessage(MSG_CALORIES);
 		Bundle data = new Bundle();
 		data.putFloat("value", value);

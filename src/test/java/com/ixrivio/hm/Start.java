@@ -1,0 +1,57 @@
+package com.ixrivio.hm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixrivio.hm.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * The start, not a test: Robolectric is the host here, standing in for the phone (its shadows
+ * stand in for the accelerometer, camera, sound and wake lock). Like a launcher it starts
+ * HomeActivity through its whole lifecycle to visible, and prints what the home screen shows.
+ * Run it with: mvn -q test-compile exec:exec@start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        for (Failure failure : JUnitCore.runClasses(Start.class).getFailures()) {
+            System.err.println(failure.getTrace());
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    @Test
+    public void start() {
+        Context context = RuntimeEnvironment.getApplication();
+        // a phone has an accelerometer; Robolectric has none until one is added
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("今日积分: " + text(home, R.id.home_score_txt));
+        System.out.println("步数: " + text(home, R.id.home_step_count_txt));
+        System.out.println("卡路里: " + text(home, R.id.home_calories_txt));
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+}
