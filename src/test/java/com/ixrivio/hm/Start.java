@@ -2,9 +2,6 @@ package com.ixrivio.hm;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The start, not a test: Robolectric is the host here, standing in for the phone (its shadows
@@ -38,10 +33,8 @@ public class Start {
 
     @Test
     public void start() {
-        Context context = RuntimeEnvironment.getApplication();
         // a phone has an accelerometer; Robolectric has none until one is added
-        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppSupport.newPhone();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
