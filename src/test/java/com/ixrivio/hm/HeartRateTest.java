@@ -2,6 +2,8 @@ package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
 import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.text;
+import static com.ixrivio.hm.AppSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,16 +58,6 @@ public class HeartRateTest {
     public void init() {
         AppSupport.newPhone();
         Initiator.init(context);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /**

@@ -2,15 +2,14 @@ package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
 import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -76,12 +75,10 @@ public class HomeTest {
         assertEquals(R.id.home_middle, shownPage());
 
         click(root, R.id.personal_data_btn);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(PersonalInfoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("mode", -1));
+        assertEquals(0, started(home, PersonalInfoActivity.class).getIntExtra("mode", -1));
 
         click(root, R.id.pro_guide_btn);
-        assertEquals(TryHeartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, TryHeartActivity.class);
         assertTrue(HeartWalkTestSharedData.getIsTest3Times());
 
         click(root, R.id.statistics_btn);

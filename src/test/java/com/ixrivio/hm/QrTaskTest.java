@@ -2,6 +2,8 @@ package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
 import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.text;
+import static com.ixrivio.hm.AppSupport.started;
 import static com.ixrivio.hm.AppSupport.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,16 +62,6 @@ public class QrTaskTest {
         AppSupport.newPhone();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static Intent scanned(String code) {

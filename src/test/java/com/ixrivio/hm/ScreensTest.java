@@ -2,6 +2,7 @@ package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
 import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void heartStartsAndCancelsTheCountdown() throws Exception {

@@ -1,12 +1,12 @@
 package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
-import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.started;
+import static com.ixrivio.hm.AppSupport.text;
 import static com.ixrivio.hm.AppSupport.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -41,18 +41,14 @@ public class StepTest {
         AppSupport.newPhone();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walkingCountsStepsAndHomeShowsThem() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         walk(7, 300);
 
-        assertEquals("6步", text(home.getWindow().getDecorView(), R.id.home_step_count_txt));
+        assertEquals("6步", text(home, R.id.home_step_count_txt));
         // 0.708 * 50 kg * 70 cm / 100000 a step
-        assertEquals("0.15卡", text(home.getWindow().getDecorView(), R.id.home_calories_txt));
+        assertEquals("0.15卡", text(home, R.id.home_calories_txt));
         assertEquals(6, SystemAttrs.getStepCount(context));
         assertEquals(4.2f, SystemAttrs.getDistance(context), 0.001f);
         int freq = SystemAttrs.getStepFreq(context);
@@ -72,9 +68,9 @@ public class StepTest {
         ListView tasks = home.findViewById(R.id.home_task_list);
         assertEquals(1, tasks.getAdapter().getCount());
         View row = tasks.getAdapter().getView(0, null, tasks);
-        assertEquals("每日行休闲任务", text(row, R.id.title_txt));
-        assertTrue(text(row, R.id.time_txt).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals("1", text(home.getWindow().getDecorView(), R.id.home_score_txt));
+        assertEquals("每日行休闲任务", ((TextView) row.findViewById(R.id.title_txt)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.time_txt)).getText().toString().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("1", text(home, R.id.home_score_txt));
     }
 
     @Test
@@ -85,16 +81,15 @@ public class StepTest {
         click(root, R.id.start_stop_btn);
         walk(6, 400);
 
-        assertEquals("5 步", text(root, R.id.step_count_txt));
-        assertEquals("3.0 米", text(root, R.id.distance_txt));
+        assertEquals("5 步", text(walkTest, R.id.step_count_txt));
+        assertEquals("3.0 米", text(walkTest, R.id.distance_txt));
         int freq = SystemAttrs.getStepFreq(context);
-        assertEquals(freq + " 步/分", text(root, R.id.content_txt));
-        assertTrue(text(root, R.id.time_txt).matches("0 分 \\d 秒"));
+        assertEquals(freq + " 步/分", text(walkTest, R.id.content_txt));
+        assertTrue(text(walkTest, R.id.time_txt).matches("0 分 \\d 秒"));
 
         click(root, R.id.start_stop_btn);
         assertEquals(freq, SystemAttrs.getStepFreq1(context));
         assertEquals(1, HeartWalkTestSharedData.getTestTimes());
-        assertEquals(HeartRateActivity.class.getName(),
-                shadowOf(walkTest).getNextStartedActivity().getComponent().getClassName());
+        started(walkTest, HeartRateActivity.class);
     }
 }
