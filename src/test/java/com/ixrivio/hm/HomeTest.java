@@ -3,6 +3,7 @@ package com.ixrivio.hm;
 import static com.ixrivio.hm.AppSupport.click;
 import static com.ixrivio.hm.AppSupport.idle;
 import static com.ixrivio.hm.AppSupport.started;
+import static com.ixrivio.hm.AppSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsTodayAndItsButtonsFlipThePages() {
-        assertEquals("0", ((TextView) home.findViewById(R.id.home_score_txt)).getText().toString());
+        assertEquals("0", text(home, R.id.home_score_txt));
         assertEquals(R.id.home_middle, shownPage());
 
         click(root, R.id.home_task_btn);

@@ -1,9 +1,7 @@
 package com.ixrivio.hm;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
+import static com.ixrivio.hm.AppSupport.idle;
+import static com.ixrivio.hm.AppSupport.text;
 
 import com.ixrivio.hm.ui.HomeActivity;
 
@@ -37,14 +35,10 @@ public class Start {
         AppSupport.newPhone();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         System.out.println("今日积分: " + text(home, R.id.home_score_txt));
         System.out.println("步数: " + text(home, R.id.home_step_count_txt));
         System.out.println("卡路里: " + text(home, R.id.home_calories_txt));
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }
