@@ -30,6 +30,22 @@ public class HeartRateDetectorTest {
     }
 
     @Test
+    public void heldReadingsAreNoTurns() {
+        HeartRateDetector detector = new HeartRateDetector();
+        detector.addListener(() -> beats++);
+        // a quantized pulse holds each level for two frames: still one beat a cycle after the first
+        for (int i = 0; i < 40; i++) {
+            detector.onLightValue(i % 4 < 2 ? 0 : 2);
+        }
+        assertEquals(9, beats);
+        // a finger held still after the pulse gives no more beats
+        for (int i = 0; i < 10; i++) {
+            detector.onLightValue(2);
+        }
+        assertEquals(9, beats);
+    }
+
+    @Test
     public void swingsUnderTheLimitAreNoBeats() {
         assertEquals(0, beatsOf(0, 0.4f, 10));
     }

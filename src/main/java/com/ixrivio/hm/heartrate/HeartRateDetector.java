@@ -38,8 +38,8 @@ public class HeartRateDetector {
         int index = 0;
         int direction = (value > lastValues[index] ? 1 : (value < lastValues[index] ? -1 : 0));
         // A reversal is the new direction being the exact opposite of the last; a flat reading (0)
-        // never counts, and 0 == -0 lets a flat after flat through.
-        if (direction == -lastDirections[index]) {
+        // is no turn and keeps the last direction, so a level held over several frames turns once.
+        if (direction != 0 && direction == -lastDirections[index]) {
             // Direction changed
             int extType = (direction > 0 ? 0 : 1); // minimum or maximum?
             lastExtremes[extType][index] = lastValues[index];
@@ -73,7 +73,9 @@ public class HeartRateDetector {
             // next one.
             lastDiff[index] = diff;
         }
-        lastDirections[index] = direction;
+        if (direction != 0) {
+            lastDirections[index] = direction;
+        }
         lastValues[index] = value;
     }
 }
