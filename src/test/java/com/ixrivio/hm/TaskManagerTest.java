@@ -66,8 +66,26 @@ public class TaskManagerTest {
 
         assertEquals(1, tasks().size());
         assertEquals(10002, tasks().get(0).getType());
-        assertEquals(70000 / 6000 * 2, score());
+        assertEquals(70000 / 60000 * 2, score());
         assertEquals(0, SystemAttrs.getFatBurnStartTime(context));
+        assertNotEquals(0, SystemAttrs.getRelaxStartTime(context));
+    }
+
+    @Test
+    public void aJumpTimesTheHighestBandCrossedAndADropTheBandItLandsIn() {
+        taskManager.stepFreqChanged(210);
+        assertEquals(0, SystemAttrs.getRelaxStartTime(context));
+        assertNotEquals(0, SystemAttrs.getBuildStartTime(context));
+
+        SystemAttrs.setBuildStartTime(context, System.currentTimeMillis() - 70000);
+        taskManager.stepFreqChanged(150);
+        assertEquals(10003, tasks().get(0).getType());
+        assertEquals(70000 / 60000 * 3, score());
+        assertNotEquals(0, SystemAttrs.getFatBurnStartTime(context));
+
+        taskManager.stepFreqChanged(80);
+        assertEquals(0, SystemAttrs.getFatBurnStartTime(context));
+        assertNotEquals(0, SystemAttrs.getRelaxStartTime(context));
     }
 
     @Test

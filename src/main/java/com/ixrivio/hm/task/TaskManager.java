@@ -98,13 +98,15 @@ public class TaskManager implements PedoListener {
         long buildTotalTime = SystemAttrs.getBuildTotalTime(context);
 
         // 根据步频变化更新各任务计时
-        if (relaxFlag == 1) {
+        // A jump across several levels is handled by the branch of the highest level crossed on
+        // the way up, or of the lowest one crossed on the way down.
+        if (relaxFlag == 1 && fatFlag != 1) {
             if (relaxStartTime == 0) {
                 // 放松
                 relaxStartTime = System.currentTimeMillis();
                 SystemAttrs.setRelaxStartTime(context, relaxStartTime);
             }
-        } else if (fatFlag == 1) {
+        } else if (fatFlag == 1 && buildFlag != 1) {
             // Crossing the fat-burn level upward closes the relax interval before opening the
             // fat-burn one, so the same time is not counted in both bands.
             if (relaxStartTime != 0) {
@@ -138,15 +140,18 @@ public class TaskManager implements PedoListener {
                 buildStartTime = System.currentTimeMillis();
                 SystemAttrs.setBuildStartTime(context, buildStartTime);
             }
-        } else if (buildFlag == -1) {
-            // Dropping below the build level stops only build timing; relax and fat-burn intervals
-            // stay open if they are set.
+        } else if (buildFlag == -1 && fatFlag != -1) {
+            // Dropping into the fat-burn band stops build timing and times fat burn again.
             if (buildStartTime != 0) {
                 buildTotalTime += (now - buildStartTime);
                 SystemAttrs.setBuildTotalTime(context, buildTotalTime);
                 SystemAttrs.setBuildStartTime(context, 0);
             }
-        } else if (fatFlag == -1) {
+            if (fatBurnStartTime == 0) {
+                fatBurnStartTime = now;
+                SystemAttrs.setFatBurnStartTime(context, fatBurnStartTime);
+            }
+        } else if (fatFlag == -1 && relaxFlag != -1) {
             if (buildStartTime != 0) {
                 buildTotalTime += (now - buildStartTime);
                 SystemAttrs.setBuildTotalTime(context, buildTotalTime);
@@ -160,7 +165,10 @@ public class TaskManager implements PedoListener {
                 SystemAttrs.setFatBurnStartTime(context, 0);
             }
 
-
+            if (relaxStartTime == 0) {
+                relaxStartTime = now;
+                SystemAttrs.setRelaxStartTime(context, relaxStartTime);
+            }
         } else if (relaxFlag == -1) {
             if (buildStartTime != 0) {
                 buildTotalTime += (now - buildStartTime);
@@ -221,7 +229,7 @@ public class TaskManager implements PedoListener {
             Log.i(TAG, "Complete fatBurn task.");
 
             // 添加积分
-            myInfoSource.addTodayScore((int) (fatBurnTotalTime / 6000 * 2));
+            myInfoSource.addTodayScore((int) (fatBurnTotalTime / 60000 * 2));
 
             for (TaskListener listener : listeners) {
                 listener.onTaskFinished(tr);
@@ -240,7 +248,7 @@ public class TaskManager implements PedoListener {
             Log.i(TAG, "Complete build task.");
 
             // 添加积分
-            myInfoSource.addTodayScore((int) (buildTotalTime / 6000 * 3));
+            myInfoSource.addTodayScore((int) (buildTotalTime / 60000 * 3));
 
             for (TaskListener listener : listeners) {
                 listener.onTaskFinished(tr);
