@@ -1,6 +1,7 @@
 package com.ixrivio.hm;
 
 import static com.ixrivio.hm.AppSupport.click;
+import static com.ixrivio.hm.AppSupport.idle;
 import static com.ixrivio.hm.AppSupport.started;
 import static com.ixrivio.hm.AppSupport.text;
 import static com.ixrivio.hm.AppSupport.walk;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Steps fed as accelerometer events reach the service that Home binds. The first swing of a walk
@@ -91,5 +93,26 @@ public class StepTest {
         assertEquals(freq, SystemAttrs.getStepFreq1(context));
         assertEquals(1, HeartWalkTestSharedData.getTestTimes());
         started(walkTest, HeartRateActivity.class);
+    }
+
+    @Test
+    public void walkTestTimeTicksOnceASecondWhileItRuns() throws Exception {
+        Initiator.init(context);
+        ActivityController<WalkTestActivity> controller = Robolectric.buildActivity(WalkTestActivity.class).setup();
+        WalkTestActivity walkTest = controller.get();
+        View root = walkTest.getWindow().getDecorView();
+        click(root, R.id.start_stop_btn);
+        Thread.sleep(300);
+        click(root, R.id.restart_btn);
+        click(root, R.id.start_stop_btn);
+        Thread.sleep(1500);
+        idle();
+        // a tick at each start, and one a second after the second start
+        assertEquals("0 分 3 秒", text(walkTest, R.id.time_txt));
+
+        controller.pause().resume();
+        Thread.sleep(1500);
+        idle();
+        assertEquals("0 分 4 秒", text(walkTest, R.id.time_txt));
     }
 }

@@ -109,6 +109,9 @@ public class WalkTestActivity extends Activity implements PedoListener, TaskList
 				else { //结束步频测试
 					isStart = true;
 					startBtn.setBackgroundResource(R.drawable.start_btn);
+					// A cancelled Timer takes no new task, so the next start gets a fresh one.
+					timer.cancel();
+					timer = new Timer();
 					
 					//保存第几次测试结果
 					int testTimes = HeartWalkTestSharedData.getTestTimes();
@@ -150,10 +153,12 @@ public class WalkTestActivity extends Activity implements PedoListener, TaskList
 		restartBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only resets the button state; timer, elapsed seconds and offsets keep their
-				// values.
+				// Resets the button state and stops the ticks; elapsed seconds and offsets keep
+				// their values.
 				isStart = true;
 		        startBtn.setBackgroundResource(R.drawable.start_btn);
+				timer.cancel();
+				timer = new Timer();
 			}
 			
 		});
@@ -164,8 +169,11 @@ public class WalkTestActivity extends Activity implements PedoListener, TaskList
 		super.onResume();
 		
 		// A Timer cannot be reused after cancel(), so a fresh one is made on every resume to match
-		// the cancel in onPause.
+		// the cancel in onPause; a running test ticks on from its old value a second later.
 		timer = new Timer();
+		if (!isStart) {
+			timer.scheduleAtFixedRate(new TimeFix(), 1000, 1000);
+		}
 		
 		bindStepService();
 		// Acquired here and released in onPause so the screen stays on only while visible; the
