@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -70,13 +72,19 @@ public class ScreensTest {
             click(root, R.id.refill_btn);
             assertEquals(View.VISIBLE, heartbeat.findViewById(R.id.input_frame).getVisibility());
         }
+
+        ((TextView) heartbeat.findViewById(R.id.running_speed_edt)).setText(".");
+        click(root, R.id.calculate_btn);
+        assertEquals("参数填写不正确！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, heartbeat.findViewById(R.id.input_frame).getVisibility());
     }
 
     @Test
     public void pedometerShowsTheStepRateOfASteadySwing() throws Exception {
         Sensor linear = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
         AppSupport.sensorManager().addSensor(linear);
-        PedometerActivity pedometer = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        ActivityController<PedometerActivity> controller = Robolectric.buildActivity(PedometerActivity.class).setup();
+        PedometerActivity pedometer = controller.get();
         View root = pedometer.getWindow().getDecorView();
 
         click(root, R.id.pedometer_start);
@@ -91,6 +99,11 @@ public class ScreensTest {
         assertTrue(rate, rate.matches("步频：1[01]\\d"));
 
         click(root, R.id.pedometer_end);
+        assertFalse(AppSupport.sensorManager().hasListener(pedometer));
+
+        // leaving without the end button stops listening too
+        click(root, R.id.pedometer_start);
+        controller.pause().stop().destroy();
         assertFalse(AppSupport.sensorManager().hasListener(pedometer));
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixrivio.hm.R;
 
@@ -203,10 +204,16 @@ public class Heartbeat extends Activity {
 				String spStr = sportRateEdt.getText().toString();
 				String ssStr = sportSpeedEdt.getText().toString();
 				
-				// An empty field counts as 0; non-numeric text makes Double.valueOf throw.
-				double sr = srStr.equals("") ? 0.0 : Double.valueOf(srStr);
-				double sp = spStr.equals("") ? 0.0 : Double.valueOf(spStr);
-				double ss = ssStr.equals("") ? 0.0 : Double.valueOf(ssStr);
+				// An empty field counts as 0; non-numeric text, such as a lone ".", is refused.
+				double sr, sp, ss;
+				try {
+					sr = srStr.equals("") ? 0.0 : Double.valueOf(srStr);
+					sp = spStr.equals("") ? 0.0 : Double.valueOf(spStr);
+					ss = ssStr.equals("") ? 0.0 : Double.valueOf(ssStr);
+				} catch (NumberFormatException e) {
+					Toast.makeText(Heartbeat.this, "参数填写不正确！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// Percentage of the reserve up to 190. Example: sr 70, sp 110 gives 40 / 120 * 100
 				// = 33, the middle band. sr of 190 divides by zero.
@@ -244,5 +251,12 @@ public class Heartbeat extends Activity {
 			}
 			
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		// The countdown's thread lives as long as the timer, so it ends with the activity.
+		timer.cancel();
+		super.onDestroy();
 	}
 }

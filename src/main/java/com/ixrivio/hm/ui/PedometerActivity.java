@@ -80,8 +80,8 @@ public class PedometerActivity extends Activity implements SensorEventListener,
 
 	private void start() {
 		Log.i(TAG, "开始测试");
-		// Listening begins only on the start button and stops on the end button; nothing
-		// unregisters when the activity goes away.
+		// Listening begins only on the start button and stops on the end button, or when the
+		// activity goes away.
 		sensorManager.registerListener(this, acceleratorSensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 	}
@@ -89,6 +89,12 @@ public class PedometerActivity extends Activity implements SensorEventListener,
 	private void end() {
 		Log.i(TAG, "结束测试");
 		sensorManager.unregisterListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		end();
+		super.onDestroy();
 	}
 
 	@Override
