@@ -149,6 +149,16 @@ public class QrTaskTest {
     }
 
     @Test
+    public void aClosedWalkingTaskScreenHearsNoMoreSteps() throws Exception {
+        Intent intent = new Intent(context, ZRFHome.class).putExtra("task_type", TaskType.ZRF_RELAX);
+        ActivityController<ZRFHome> controller = Robolectric.buildActivity(ZRFHome.class, intent).setup();
+        idle();
+        controller.pause().stop().destroy();
+        walk(7, 400);
+        assertEquals("", text(controller.get(), R.id.bpm_txt));
+    }
+
+    @Test
     public void endCodeOnHomeSavesTheTaskAndItsRowOpensTheResult() throws Exception {
         SystemAttrs.setZrfTaskType(context, TaskType.ZRF_FAT_BURN);
         SystemAttrs.setZrfStartTime(context, System.currentTimeMillis() - 125000);

@@ -659,6 +659,16 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 		unbindStepService();
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		// The step listener outlives onPause, so the end-of-task scan gets the counts walked
+		// meanwhile; a closed screen is taken off the service.
+		if (stepService != null) {
+			stepService.removeListener(this);
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void stepCountChanged(int value) {

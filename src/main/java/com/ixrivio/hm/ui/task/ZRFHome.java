@@ -55,7 +55,7 @@ public class ZRFHome extends Activity implements PedoListener {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			// Unbinding from onPause never reaches here, so the listener stays registered on the
-			// service after the activity pauses.
+			// service after the activity pauses, and the task goes on counting until onDestroy.
 			stepService.removeListener(ZRFHome.this);
 			stepService = null;
 		}
@@ -283,6 +283,14 @@ public class ZRFHome extends Activity implements PedoListener {
 	public void onPause() {
 		unbindStepService();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (stepService != null) {
+			stepService.removeListener(this);
+		}
+		super.onDestroy();
 	}
 	
 	@Override
