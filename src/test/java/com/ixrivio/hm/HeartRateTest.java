@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,11 +66,15 @@ public class HeartRateTest {
      * frame's brightness swing 75 times a minute.
      */
     private static void runTest(HeartRateActivity activity, boolean pulse, Runnable at10s) throws Exception {
+        runFor(26000, activity, pulse, at10s);
+    }
+
+    private static void runFor(long ms, HeartRateActivity activity, boolean pulse, Runnable at10s) throws Exception {
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         byte[] frame = new byte[640 * 480 * 3 / 2];
         long start = System.currentTimeMillis();
         boolean checked = false;
-        for (long t = 0; t < 26000; t = System.currentTimeMillis() - start) {
+        for (long t = 0; t < ms; t = System.currentTimeMillis() - start) {
             if (pulse) {
                 // a lens full of skin: the brightness is a mean over many pixels, not a whole number
                 double brightness = 100 + 10 * Math.sin(2 * Math.PI * t / 800);
@@ -111,6 +116,19 @@ public class HeartRateTest {
     }
 
     @Test
+    public void aTestResumedAfterAPauseCountsOnlyItsOwnBeats() throws Exception {
+        ActivityController<HeartRateActivity> controller = Robolectric.buildActivity(HeartRateActivity.class).setup();
+        runFor(3000, controller.get(), true, () -> { });
+        controller.pause();
+        Thread.sleep(5000);
+        controller.resume();
+        runFor(8000, controller.get(), true, () -> { });
+
+        int shown = Integer.parseInt(text(controller.get(), R.id.heart_rate_txt));
+        assertTrue("rate " + shown, shown > 65 && shown < 95);
+    }
+
+    @Test
     public void heartRateRowsShowTheRateAndOpenTheResult() {
         ((TaskSource) DataRepo.getSource("task")).saveTask(new TaskRecord(20001, 5,
                 ExtraUtil.heartRate(new HeartRateExtra(72, HeartRateActivity.STATE_SPORT)), System.currentTimeMillis()));
@@ -123,6 +141,14 @@ public class HeartRateTest {
         Intent intent = started(home, HeartRateResultActivity.class);
         assertEquals(72, intent.getIntExtra("rate", 0));
         assertEquals(HeartRateActivity.STATE_SPORT, intent.getIntExtra("state", -1));
+
+        // a row without a readable extra opens the result as it shows: rate 0
+        ((TaskSource) DataRepo.getSource("task")).saveTask(new TaskRecord(20001, 5, null, System.currentTimeMillis() + 1));
+        idle();
+        row = tasks.getAdapter().getView(1, null, tasks);
+        assertEquals("心率：0BPM", ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
+        tasks.performItemClick(row, 1, 1);
+        assertEquals(0, started(home, HeartRateResultActivity.class).getIntExtra("rate", -1));
     }
 
     @Test

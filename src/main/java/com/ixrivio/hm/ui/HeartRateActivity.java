@@ -247,7 +247,9 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		start();
 	}
 
-	private void stopHeartRate() {
+	// Synchronized with stop(), which the 25 s TestTask runs on the timer's thread, so the camera
+	// is not released while that thread still uses it.
+	private synchronized void stopHeartRate() {
 		stop();
 		heartRateDetector.removeListener(this);
 		if (timer != null) {
@@ -260,6 +262,12 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		}
 		forwardDialog.dismiss();
 		wakeLock.release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -323,6 +331,8 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		setDetectingState();
 		// Read by the HEART_RATE case to hold back the number during the first 7 s.
 		this.startTime = System.currentTimeMillis();
+		// A new measurement counts only its own beats.
+		heartBeatQueue.clear();
 
 		isTesting = true;
 	}
@@ -342,7 +352,7 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		}
 	}
 
-	private void stop() {
+	private synchronized void stop() {
 		if (!isTesting || camera == null) {
 			return;
 		}

@@ -284,10 +284,11 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 				TaskRecord task = taskAdapter.getTask(position);
 				// 20001: 测心率任务
 				if( task.getType() == 20001 ){
+					// An extra that gives no object opens the result with rate 0, as the row shows it.
 					HeartRateExtra extra = ExtraUtil.parseHeartRate(task.getExtra());
 					Intent intent = new Intent(getContext(), HeartRateResultActivity.class);
-					intent.putExtra("rate", extra.getHeartRate());
-					intent.putExtra("state", extra.getState());
+					intent.putExtra("rate", extra != null ? extra.getHeartRate() : 0);
+					intent.putExtra("state", extra != null ? extra.getState() : 0);
 					startActivity(intent);
 				}else if( TaskType.isZrf(task.getType()) ){
 					ZRFExtra extra = ExtraUtil.parseZrf(task.getExtra());
@@ -321,7 +322,7 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
         // without the units and the 0.00 format used by the handler.
         int score = myInfoSource.getTodayScore();
         float calories = SystemAttrs.getCalories(this);
-        float stepCount = SystemAttrs.getStepCount(this);
+        int stepCount = SystemAttrs.getStepCount(this);
         scoreTxt.setText(String.valueOf(score));
         caloriesTxt.setText(String.valueOf(calories));
         stepCountTxt.setText(String.valueOf(stepCount));
