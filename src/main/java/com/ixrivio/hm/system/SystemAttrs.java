@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.ixrivio.hm.task.TaskType;
+
 /**
  * Static accessors for settings kept in one private SharedPreferences file. Each setter uses
  * commit, which writes synchronously, so avoid calling the setters on the UI thread in tight
@@ -164,13 +166,13 @@ public class SystemAttrs {
 	public static int getZrfDestStepFreq(Context context, int taskType) {
 		int heartRate = 0;
 		switch (taskType) {
-		case 90001:
+		case TaskType.ZRF_RELAX:
 			heartRate = getStepFreq1(context);
 			break;
-		case 90002:
+		case TaskType.ZRF_FAT_BURN:
 			heartRate = getStepFreq2(context);
 			break;
-		case 90003:
+		case TaskType.ZRF_EXERCISE:
 			heartRate = getStepFreq3(context);
 			break;
 		}

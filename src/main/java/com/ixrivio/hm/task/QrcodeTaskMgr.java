@@ -32,7 +32,7 @@ public class QrcodeTaskMgr {
      * false.
      */
     public boolean isStartTask(String content) {
-        if (content != null && "100000001".equals(content)) {
+        if (content != null && TaskType.ZRF_START.equals(content)) {
             return true;
         } else {
             return false;
@@ -44,7 +44,7 @@ public class QrcodeTaskMgr {
      * Only an exact match with TaskType.ZRF_END counts; null or any other content returns false.
      */
     public boolean isEndTask(String content) {
-        if (content != null && "100000002".equals(content)) {
+        if (content != null && TaskType.ZRF_END.equals(content)) {
             return true;
         } else {
             return false;

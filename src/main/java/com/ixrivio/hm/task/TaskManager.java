@@ -201,7 +201,7 @@ public class TaskManager implements PedoListener {
         // 判断任务是否完成
         if (relaxTotalTime > 1 * 60 * 1000) {
             // 放松任务
-            TaskRecord tr = new TaskRecord(10001, 10, null, now);
+            TaskRecord tr = new TaskRecord(TaskType.DAILY_WALK_RELAX, 10, null, now);
             taskSource.saveTask(tr);
 
             // 重置正在做放松任务的时间
@@ -220,7 +220,7 @@ public class TaskManager implements PedoListener {
 
         if (fatBurnTotalTime > 1 * 60 * 1000) {
             // 燃烧脂肪任务
-            TaskRecord tr = new TaskRecord(10002, 20, null, now);
+            TaskRecord tr = new TaskRecord(TaskType.DAILY_WALK_FAT_BURN, 20, null, now);
             taskSource.saveTask(tr);
 
             // 重置正在做燃烧脂肪任务的时间
@@ -239,7 +239,7 @@ public class TaskManager implements PedoListener {
 
         if (buildTotalTime > 1 * 60 * 1000) {
             // 强身任务
-            TaskRecord tr = new TaskRecord(10003, 30, null, now);
+            TaskRecord tr = new TaskRecord(TaskType.DAILY_WALK_EXERCISE, 30, null, now);
             taskSource.saveTask(tr);
 
             // 重置正在做强身任务的时间

@@ -29,6 +29,7 @@ import com.ixrivio.hm.heartrate.HeartRateListener;
 import com.ixrivio.hm.model.HeartRateExtra;
 import com.ixrivio.hm.model.TaskRecord;
 import com.ixrivio.hm.system.SystemAttrs;
+import com.ixrivio.hm.task.TaskType;
 import com.ixrivio.hm.utils.ExtraUtil;
 
 import java.util.LinkedList;
@@ -344,7 +345,7 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		public void run() {
 			stop();
 			// record task
-			taskSource.saveTask(new TaskRecord(20001,
+			taskSource.saveTask(new TaskRecord(TaskType.HEART_RATE,
 					5, ExtraUtil
 							.heartRate(new HeartRateExtra(heartRate, state)),
 					System.currentTimeMillis()));

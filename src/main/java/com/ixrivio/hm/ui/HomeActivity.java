@@ -279,11 +279,11 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Type 20001 is the heart rate record, matching the case in TaskAdapter.getView.
+				// HEART_RATE is the heart rate record, matching the case in TaskAdapter.getView.
 				// Other types only open a result screen when TaskType.isZrf accepts them.
 				TaskRecord task = taskAdapter.getTask(position);
-				// 20001: 测心率任务
-				if( task.getType() == 20001 ){
+				// 测心率任务
+				if( task.getType() == TaskType.HEART_RATE ){
 					// An extra that gives no object opens the result with rate 0, as the row shows it.
 					HeartRateExtra extra = ExtraUtil.parseHeartRate(task.getExtra());
 					Intent intent = new Intent(getContext(), HeartRateResultActivity.class);
@@ -761,33 +761,33 @@ public class HomeActivity extends Activity implements PedoListener,TaskListener
 			// Types not listed here keep the layout's default icon and title. Only heart rate
 			// records fill the content text, showing 0 BPM when the extra cannot be parsed.
 			switch ( record.getType() ){
-			case 10001:
+			case TaskType.DAILY_WALK_RELAX:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("每日行休闲任务");
 				break;
-			case 10002:
+			case TaskType.DAILY_WALK_FAT_BURN:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("每日行减脂任务");
 				break;
-			case 10003:
+			case TaskType.DAILY_WALK_EXERCISE:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("每日行增强心肺任务");
 				break;
-			case 20001:
+			case TaskType.HEART_RATE:
 				type.setImageResource(R.drawable.heart_rate);
 				title.setText("测心率");
 				HeartRateExtra hrExtra = ExtraUtil.parseHeartRate(record.getExtra());
 				content.setText( "心率：" + (hrExtra != null ? hrExtra.getHeartRate():0) + "BPM");
 				break;
-			case 90001:
+			case TaskType.ZRF_RELAX:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("走如风休闲任务");
 				break;
-			case 90002:
+			case TaskType.ZRF_FAT_BURN:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("走如风减脂任务");
 				break;
-			case 90003:
+			case TaskType.ZRF_EXERCISE:
 				type.setImageResource(R.drawable.foot_normal);
 				title.setText("走如风增强心肺任务");
 				break;

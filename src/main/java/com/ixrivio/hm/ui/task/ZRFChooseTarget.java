@@ -14,6 +14,7 @@ import com.ixrivio.hm.R;
 import com.ixrivio.hm.cache.DataRepo;
 import com.ixrivio.hm.cache.TaskSource;
 import com.ixrivio.hm.system.SystemAttrs;
+import com.ixrivio.hm.task.TaskType;
 
 /**
  * Picks a training type, plays a short animation, then stores the start time and type and opens
@@ -53,21 +54,21 @@ public class ZRFChooseTarget extends Activity {
 		relaxBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startNewTask(90001);
+				startNewTask(TaskType.ZRF_RELAX);
 			}
 		});
 		
 		fatBurnBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startNewTask(90002);
+				startNewTask(TaskType.ZRF_FAT_BURN);
 			}
 		});
 		
 		exerciseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startNewTask(90003);
+				startNewTask(TaskType.ZRF_EXERCISE);
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import com.ixrivio.hm.pedometer.PedoListener;
 import com.ixrivio.hm.pedometer.StepService;
 import com.ixrivio.hm.system.SystemAttrs;
 import com.ixrivio.hm.task.QrcodeTaskMgr;
+import com.ixrivio.hm.task.TaskType;
 import com.ixrivio.hm.ui.HeartRateActivity;
 import com.priteza.qrcode.CaptureActivity;
 
@@ -111,11 +112,11 @@ public class ZRFHome extends Activity implements PedoListener {
 		destStepFreq = SystemAttrs.getZrfDestStepFreq(this, taskType);
 		Log.i(TAG, "目标步频：" + destStepFreq);
 		// Each known task type clamps the configured target into its band, falling back to a value
-		// inside it (e.g. 95 for 90001 becomes 120); unknown types keep the configured value
+		// inside it (e.g. 95 for ZRF_RELAX becomes 120); unknown types keep the configured value
 		// unchanged.
 		switch(taskType){
 		// 走如风休闲(步频100-130):
-			case 90001:
+			case TaskType.ZRF_RELAX:
 				Log.w(TAG, "ZRF_RELAX");
 				if(destStepFreq < 100 || destStepFreq > 130){
 					Log.i(TAG, "走如风休闲步频不符合要求，重新设置为：" + 120);
@@ -124,7 +125,7 @@ public class ZRFHome extends Activity implements PedoListener {
 				
 				break;
 			// 走如风燃烧脂肪(步频130-160):
-			case 90002:
+			case TaskType.ZRF_FAT_BURN:
 				Log.w(TAG, "ZRF_FAT_BURN");
 				if(destStepFreq < 130 || destStepFreq > 160){
 					Log.i(TAG, "走如风燃烧脂肪步频不符合要求，重新设置为：" + 150);
@@ -133,7 +134,7 @@ public class ZRFHome extends Activity implements PedoListener {
 				
 				break;
 			// 走如风锻炼心肺(步频160-190):
-			case 90003:
+			case TaskType.ZRF_EXERCISE:
 				Log.w(TAG, "ZRF_EXERCISE");
 				if(destStepFreq < 160 || destStepFreq > 190){
 					Log.i(TAG, "走如风锻炼心肺步频不符合要求，重新设置为：" + 170);
