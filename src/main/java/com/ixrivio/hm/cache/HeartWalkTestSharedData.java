@@ -1,12 +1,14 @@
 package com.ixrivio.hm.cache;
 
+import com.ixrivio.hm.ui.HomeActivity;
+
 /**
  * State shared by the screens while the app runs: the page Home shows (HomeActivity.VIEW_*, the
  * home page until one is set) and the progress of the guided three tests.
  */
 public class HeartWalkTestSharedData {
 
-    private static int homeViewType = 101;
+    private static int homeViewType = HomeActivity.VIEW_HOME;
     private static boolean isTest3Times = false;
     private static int testTimes = 0;
 

@@ -199,7 +199,7 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 
 	private void gotoHomeTask() {
 		Intent intentHome = new Intent(getContext(), HomeActivity.class);
-		HeartWalkTestSharedData.setHomeViewType(102);
+		HeartWalkTestSharedData.setHomeViewType(HomeActivity.VIEW_TASK);
 		startActivity(intentHome);
 	}
 

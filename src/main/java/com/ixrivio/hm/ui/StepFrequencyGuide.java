@@ -107,8 +107,8 @@ public class StepFrequencyGuide extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// Selects view type 101 in shared data before HomeActivity opens.
-				HeartWalkTestSharedData.setHomeViewType(101);
+				// Selects the home page in shared data before HomeActivity opens.
+				HeartWalkTestSharedData.setHomeViewType(HomeActivity.VIEW_HOME);
 				
 				Intent itHome = new Intent(getContext(), HomeActivity.class);
 				startActivity(itHome);
