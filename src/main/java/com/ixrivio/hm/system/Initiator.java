@@ -31,8 +31,7 @@ public class Initiator {
 		helper.createIfNotExist(new TaskRecordTable());
 		helper.createIfNotExist(new MyInfoTable());
 
-		TaskSource taskSource =new TaskSource(context, helper);
-		DataRepo.registerSource(taskSource);
+		DataRepo.registerSource(new TaskSource(context, helper));
 		DataRepo.registerSource(new MyInfoSource(helper));
 		
 		context.startService(new Intent(context, StepService.class));

@@ -20,14 +20,12 @@ public class SystemAttrs {
 
 	public static final String QUITE_HEART_RATE = "quite_heart_rate";
 	public static int getQuiteHeartRate(Context context) {
-		SharedPreferences pref = pref(context);
-		return pref.getInt(QUITE_HEART_RATE, 0);
+		return pref(context).getInt(QUITE_HEART_RATE, 0);
 	}
 
 	public static void setQuiteHeartRate(Context context, int rate) {
 		Log.i(TAG, "保存快速测心跳结果：" + rate);
-		SharedPreferences.Editor editor = edit(context);
-		editor.putInt(QUITE_HEART_RATE, rate).commit();
+		edit(context).putInt(QUITE_HEART_RATE, rate).commit();
 	}
 	
 

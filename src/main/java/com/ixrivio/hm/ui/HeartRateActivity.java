@@ -140,8 +140,8 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 		super.onCreate(savedState);
 		setContentView(R.layout.heart_rate);
 		flipper = (ViewFlipper) findViewById(R.id.flipper);
-		mainFrame = (View) findViewById(R.id.main);
-		reserveFrame = (View) findViewById(R.id.reserve);
+		mainFrame = findViewById(R.id.main);
+		reserveFrame = findViewById(R.id.reserve);
 
 		heartRateDetector = new HeartRateDetector();
 		// Allows at most 10 streams at once.
@@ -404,17 +404,17 @@ public class HeartRateActivity extends Activity implements HeartRateListener {
 				byte[] data = msg.getData().getByteArray("data");
 				// With SAMPLE_SIZE 1 every byte is read. A larger value would stride and average
 				// fewer pixels.
-				int count = (int) (viewSize / SAMPLE_SIZE);
+				int count = viewSize / SAMPLE_SIZE;
 				double sum = 0;
 				int index = 0;
 				for (int i = 0; i < count; i++) {
 					// Java bytes are signed, so negative values are shifted into 0..255. For
 					// example, -56 becomes 200.
-					sum += (int) (data[index] >= 0 ? data[index]
-							: data[index] + 256);
+					sum += data[index] >= 0 ? data[index]
+							: data[index] + 256;
 					index += SAMPLE_SIZE;
 				}
-				double dAvg = sum / (double) count;
+				double dAvg = sum / count;
 
 				heartRateDetector.onLightValue((float) dAvg);
 				break;

@@ -73,7 +73,7 @@ public class HeartRateResultActivity extends Activity {
         ageTxt = (TextView) findViewById(R.id.age_txt);
         // 3E9 divided by beats per year. For example, 60 bpm gives 60*60*24*365 = 31,536,000
         // beats, and the result is 95. No rate gives no age.
-        int age = heartRate > 0 ? (int) (3E9 / (heartRate * 60 *24 * 365)) : 0;
+        age = heartRate > 0 ? (int) (3E9 / (heartRate * 60 *24 * 365)) : 0;
         ageTxt.setText(String.valueOf(age));
         
         backBtn = (Button) findViewById(R.id.back_btn);
