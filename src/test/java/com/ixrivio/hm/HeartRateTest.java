@@ -215,7 +215,7 @@ public class HeartRateTest {
         assertEquals("142", text(guide, R.id.rate_heart_4));
         assertEquals("106 BPM -- 118 BPM", text(guide, R.id.burn_fat_rate_range_txt));
         assertEquals(118, SystemAttrs.getFatBurnHeartRate(context));
-        assertEquals(142, SystemAttrs.getExerciseHeartRate(context));
+        assertEquals(142, SystemAttrs.getExerciseLungHeartRate(context));
 
         click(guide.getWindow().getDecorView(), R.id.walk_test_btn);
         started(guide, WalkTestActivity.class);

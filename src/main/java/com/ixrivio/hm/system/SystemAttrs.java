@@ -162,20 +162,20 @@ public class SystemAttrs {
 	 * 根据任务类型获得目标步频
 	 * */
 	public static int getZrfDestStepFreq(Context context, int taskType) {
-		int heartRate = 0;
+		int stepFreq = 0;
 		switch (taskType) {
 		case TaskType.ZRF_RELAX:
-			heartRate = getStepFreq1(context);
+			stepFreq = getStepFreq1(context);
 			break;
 		case TaskType.ZRF_FAT_BURN:
-			heartRate = getStepFreq2(context);
+			stepFreq = getStepFreq2(context);
 			break;
 		case TaskType.ZRF_EXERCISE:
-			heartRate = getStepFreq3(context);
+			stepFreq = getStepFreq3(context);
 			break;
 		}
 	
-		return heartRate;
+		return stepFreq;
 	}
 	public static void setZrfDestStepFreq(Context context, int value){
 		 edit(context).putInt(ZRF_DEST_STEP_FREQ, value).commit();
@@ -284,11 +284,7 @@ public class SystemAttrs {
 		edit(context).putInt(FAT_BURN_HEART_RATE, value).commit();
 	}
 	public static final String EXERCISE_LUNG_HEART_RATE = "exercise_lung_heart_rate";
-	/**
-	 * This reads the same key that setExerciseLungHeartRate writes, although the method names
-	 * differ.
-	 */
-	public static int getExerciseHeartRate(Context context) {
+	public static int getExerciseLungHeartRate(Context context) {
 		return pref(context).getInt(EXERCISE_LUNG_HEART_RATE, 0);
 	}
 	public static void setExerciseLungHeartRate(Context context, int value){

@@ -84,20 +84,20 @@ public class StepFrequencyGuide extends Activity {
 		
 		// Levels are the outer values widened by 5 plus the midpoints. Example: 100, 110, 130
 		// gives 95, 105, 120, 135.
-		int hrLevel1 = step1 - 5;
-		int hrLevel2 = (step1 + step2) / 2;
-		int hrLevel3 = (step2 + step3) / 2;
-		int hrLevel4 = step3 + 5;
+		int freqLevel1 = step1 - 5;
+		int freqLevel2 = (step1 + step2) / 2;
+		int freqLevel3 = (step2 + step3) / 2;
+		int freqLevel4 = step3 + 5;
 		
-		quiteStepFreqTxt.setText(String.valueOf(hrLevel1));
-		leisureStepFreqTxt.setText(String.valueOf(hrLevel2));
-		fatBurnStepFreqTxt.setText(String.valueOf(hrLevel3));
-		exeLungStepFreqTxt.setText(String.valueOf(hrLevel4));
+		quiteStepFreqTxt.setText(String.valueOf(freqLevel1));
+		leisureStepFreqTxt.setText(String.valueOf(freqLevel2));
+		fatBurnStepFreqTxt.setText(String.valueOf(freqLevel3));
+		exeLungStepFreqTxt.setText(String.valueOf(freqLevel4));
 		
 		// Adjacent ranges share their boundary value.
-		leisureStepFreqRangeTxt.setText(hrLevel1 + " -- " + hrLevel2 + " 步/分");
-		fatBurnStepFreqRangeTxt.setText(hrLevel2 + " -- " + hrLevel3 + " 步/分");
-		exeLungStepFreqRangeTxt.setText(hrLevel3 + " -- " + hrLevel4 + " 步/分");
+		leisureStepFreqRangeTxt.setText(freqLevel1 + " -- " + freqLevel2 + " 步/分");
+		fatBurnStepFreqRangeTxt.setText(freqLevel2 + " -- " + freqLevel3 + " 步/分");
+		exeLungStepFreqRangeTxt.setText(freqLevel3 + " -- " + freqLevel4 + " 步/分");
 		
 		startFeelBtn = (TextView) findViewById(R.id.start_feel);
 
